@@ -179,7 +179,7 @@ public class AvailableLeave extends Fragment implements View.OnClickListener
 	            		        }
 	            		    
 	    					  SimpleAdapter adapter=new SimpleAdapter(getActivity(),list,R.layout.listlayout_availableleave,new String[]{"Leave Type","Available","Date","Encashment","Carry Forward","Total","Avail"},
-            	                                                            new int[]{R.id.LaType,R.id.LaAvailable,R.id.LaDate,R.id.LaCarryForward,R.id.LaTotal,R.id.LaAvailLeave});
+            	                                                            new int[]{R.id.LaType,R.id.LaAvailable,R.id.LaDate,R.id.LaEncashment,R.id.LaCarryForward,R.id.LaTotal,R.id.LaAvailLeave});
               		        
 	    					  listView.setAdapter(adapter);
               		   	

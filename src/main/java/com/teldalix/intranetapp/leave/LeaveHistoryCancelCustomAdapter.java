@@ -95,11 +95,11 @@ public class LeaveHistoryCancelCustomAdapter extends ArrayAdapter<LeaveHistoryBe
 				// Reads LeaveHistory.leaveHistoryArray rather than this adapter's data, so both
 				// lists must hold the same leaves in the same order.
 				String getLeaveDates = LeaveHistory.leaveHistoryArray.get(position).getLeaveDates();
-				// For text shaped like "From 01/02/2015 to 05/02/2015", "to" sits at index 16, so
-				// from_date takes index 5 up to 15 ("01/02/2015") and to_date starts 3 past "to"
-				// ("05/02/2015"). The text must contain "to" after the fixed 5-character prefix,
+				// For text shaped like "Date: 01/02/2015 to 05/02/2015", "to" sits at index 17, so
+				// from_date takes index 6 up to 16 ("01/02/2015") and to_date starts 3 past "to"
+				// ("05/02/2015"). The text must contain "to" after the fixed 6-character prefix,
 				// with one space on each side, or the dates come out wrong or substring throws.
-				from_date = getLeaveDates.substring(5, (getLeaveDates.indexOf("to")-1));
+				from_date = getLeaveDates.substring(6, (getLeaveDates.indexOf("to")-1));
 				to_date = getLeaveDates.substring(getLeaveDates.indexOf("to")+3, getLeaveDates.length());
 				
 				if(LeaveHistory.leaveHistoryArray.get(position).getStatus().contentEquals("Requested")){
