@@ -157,7 +157,7 @@ final class Leave {
                     .put("Leavedates", Data.range(r.from, r.to))
                     .put("leavetype", r.leaveType)
                     .put("totalLeaves", Data.num(r.days))
-                    // the app capitalises this, so it is never empty: "-" until someone changes the status
+                    // "-" until someone changes the status
                     .put("statusChangeBy", r.statusChangeBy.isEmpty() ? "-" : d.nameOf(r.statusChangeBy))
                     .put("dayType", r.dayType)
                     .put("halfDayType", r.halfDayType)
