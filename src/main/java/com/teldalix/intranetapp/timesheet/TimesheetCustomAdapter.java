@@ -240,6 +240,7 @@ public class TimesheetCustomAdapter extends ArrayAdapter<TimesheetBean> implemen
                                 data.get(position).setHours(Integer.valueOf(edittext1.getText().toString()).toString());
                             }
                             data.get(position).setActivity(edittext2.getText().toString());
+                            notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     }
@@ -256,6 +257,7 @@ public class TimesheetCustomAdapter extends ArrayAdapter<TimesheetBean> implemen
                             // The model is updated in place.
                             data.get(position).setHours(Integer.valueOf(edittext1.getText().toString()).toString());
                             data.get(position).setActivity(edittext2.getText().toString());
+                            notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     }
