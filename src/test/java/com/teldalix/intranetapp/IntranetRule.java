@@ -72,7 +72,7 @@ public class IntranetRule extends ExternalResource {
 
 	/** Runs the main looper until the condition holds, as the app's answers arrive on it. */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {

@@ -89,6 +89,7 @@ public class ApproveTimesheetDetail extends Fragment implements View.OnClickList
 
 		lv.setItemsCanFocus(false);
 		lv.setAdapter(approveTimesheetCustomDetailAdaptor);
+		lv.setOnItemClickListener(approveTimesheetCustomDetailAdaptor);
 		SimpleDateFormat DateFor = new SimpleDateFormat("dd/MM/yyyy");
 		SimpleDateFormat format1 = new SimpleDateFormat("MMM yyyy");
 		try {

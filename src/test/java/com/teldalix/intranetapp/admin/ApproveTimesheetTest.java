@@ -171,10 +171,13 @@ public class ApproveTimesheetTest {
 	}
 
 	@Test
-	public void refusesNothingTickedShowsADaysActivityAndGoesBack() {
+	public void refusesNothingTickedTicksATappedWeekShowsADaysActivityAndGoesBack() {
 		ApproveTimesheetDetail d = employee(list, 0);
 		d.approve.performClick();
 		assertEquals("Please Select Week", ShadowToast.getTextOfLatestToast());
+		d.lv.performItemClick(d.lv.getChildAt(0), 0, 0);
+		IntranetRule.idle();
+		assertTrue(week(d, 0).isChecked());
 		d.lv.getChildAt(0).findViewById(R.id.ATDLayout1).performClick();
 		assertEquals("Comment: Coding", ShadowToast.getTextOfLatestToast());
 		d.back.performClick();
