@@ -1,12 +1,12 @@
 package com.teldalix.intranetapp.main;
 
+import static com.teldalix.intranetapp.IntranetRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.teldalix.intranetapp.R;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,7 +33,8 @@ public class MainActivityTest {
 				.putExtra("username", "asha").putExtra("password", "wrong").putExtra("location", "India")
 				.putExtra("name", "aSHA rao").putExtra("employeeType", "Permanent");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// No server here: each screen's call fails and only toasts, before the next screen opens.
+		await(() -> ShadowToast.shownToastCount() == 1);
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.flContent) instanceof ContentAreaMain);
 		assertEquals("Asha", ((TextView) activity.findViewById(R.id.usernameZ)).getText().toString());
 
@@ -42,12 +44,13 @@ public class MainActivityTest {
 				TimesheetFill.class, ApproveLeave.class, ApproveTimesheet.class};
 		for (int i = 0; i < items.length; i++) {
 			assertTrue(shadowOf(activity).clickMenuItem(items[i]));
-			shadowOf(Looper.getMainLooper()).idle();
+			int toasts = i + 2;
+			await(() -> ShadowToast.shownToastCount() == toasts);
 			assertEquals(screens[i], activity.getFragmentManager().findFragmentById(R.id.flContent).getClass());
 		}
 		Object shown = activity.getFragmentManager().findFragmentById(R.id.flContent);
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh));
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> ShadowToast.shownToastCount() == items.length + 2);
 		Object refreshed = activity.getFragmentManager().findFragmentById(R.id.flContent);
 		assertEquals(shown.getClass(), refreshed.getClass());
 		assertNotSame(shown, refreshed);
