@@ -12,9 +12,12 @@ import com.teldalix.intranetapp.main.MainActivity;
 import intranet.IntranetServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,24 @@ import org.robolectric.RuntimeEnvironment;
 public class IntranetRule extends ExternalResource {
 
 	public static final File DATA = new File("stubs/intranet-server/intranet-data.json");
+
+	public interface Change {
+		void apply(JSONObject data) throws Exception;
+	}
+
+	/** The shipped data so changed, in a temporary file. */
+	public static File data(Change change) {
+		try {
+			JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+			change.apply(json);
+			File file = File.createTempFile("intranet-data", ".json");
+			file.deleteOnExit();
+			Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+			return file;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	private final File data;
 	private final LocalDate today;

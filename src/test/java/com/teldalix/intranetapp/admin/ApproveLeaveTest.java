@@ -20,9 +20,6 @@ import com.teldalix.intranetapp.bean.LeaveHistoryBean;
 import com.teldalix.intranetapp.leave.LeaveHistory;
 import com.teldalix.intranetapp.main.MainActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +42,7 @@ public class ApproveLeaveTest {
 	 * pages), lena's report jonas one (id 8). Ravi's Casual Leave: 8 - 1 taken - 3 requested = 4 left.
 	 */
 	@Rule
-	public final IntranetRule intranet = new IntranetRule(data(json -> {
+	public final IntranetRule intranet = new IntranetRule(IntranetRule.data(json -> {
 		String[][] more = {{"ravi", "Casual Leave", "30/12/2026"}, {"ravi", "LOP", "31/12/2026"},
 				{"meena", "Casual Leave", "22/12/2026"}, {"ravi", "Privilege Leave", "14/12/2026"},
 				{"jonas", "Annual Leave", "15/12/2026"}};
@@ -53,24 +50,6 @@ public class ApproveLeaveTest {
 			json.getJSONArray("leaveRequests").put(new JSONObject().put("userName", r[0]).put("leaveType", r[1])
 					.put("from", r[2]).put("comment", "Trip"));
 	}), LocalDate.of(2026, 12, 18));
-
-	interface Change {
-		void apply(JSONObject data) throws Exception;
-	}
-
-	/** The shipped data so changed, in a temporary file. */
-	static File data(Change change) {
-		try {
-			JSONObject json = new JSONObject(new String(Files.readAllBytes(IntranetRule.DATA.toPath()), StandardCharsets.UTF_8));
-			change.apply(json);
-			File file = File.createTempFile("intranet-data", ".json");
-			file.deleteOnExit();
-			Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
-			return file;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	MainActivity asha() {
 		return intranet.signIn("asha", "asha123", "India", "asha rao", "Permanent");

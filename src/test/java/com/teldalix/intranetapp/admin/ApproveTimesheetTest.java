@@ -46,7 +46,7 @@ public class ApproveTimesheetTest {
 	 * Friday: December's weeks start 30/11, 07/12 and 14/12.
 	 */
 	@Rule
-	public final IntranetRule intranet = new IntranetRule(ApproveLeaveTest.data(json -> {
+	public final IntranetRule intranet = new IntranetRule(IntranetRule.data(json -> {
 		for (int i = 1; i <= 10; i++)
 			json.getJSONArray("employees").put(new JSONObject().put("userName", "emp" + i).put("password", "x")
 					.put("name", "emp " + i).put("manager", "asha"));

@@ -19,9 +19,6 @@ import com.teldalix.intranetapp.main.MainActivity;
 
 import intranet.IntranetServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -33,7 +30,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,8 +40,6 @@ public class LeaveTest {
 
 	@Rule
 	public final IntranetRule intranet = new IntranetRule(IntranetRule.DATA, LocalDate.of(2026, 12, 1));
-	@Rule
-	public final TemporaryFolder folder = new TemporaryFolder();
 
 	private MainActivity activity;
 
@@ -182,12 +176,8 @@ public class LeaveTest {
 	@Test
 	public void quickSickLeaveIsForPermanentEmployeesOnWorkingDays() throws Exception {
 		// A data file without holidays and the real today, as the app reads the real date.
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(IntranetRule.DATA.toPath()), StandardCharsets.UTF_8));
-		data.remove("holidays");
-		File file = folder.newFile("no-holidays.json");
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		intranet.server.stop();
-		intranet.server = IntranetServer.start(8089, file, null);
+		intranet.server = IntranetServer.start(8089, IntranetRule.data(data -> data.remove("holidays")), null);
 
 		open("meena", "India", "Contract", R.id.menu_apply_leave);
 		assertEquals(View.GONE, view(R.id.fab).getVisibility());

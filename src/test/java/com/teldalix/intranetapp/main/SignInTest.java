@@ -18,9 +18,6 @@ import android.widget.TextView;
 import com.teldalix.intranetapp.IntranetRule;
 import com.teldalix.intranetapp.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -41,26 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInTest {
 
 	@Rule
-	public IntranetRule intranet = new IntranetRule(birthdaysToday(), null);
-
-	/** The shipped data with ravi's and lena's birthdays moved to the real today. */
-	private static File birthdaysToday() {
-		try {
-			JSONObject data = new JSONObject(new String(Files.readAllBytes(IntranetRule.DATA.toPath()), StandardCharsets.UTF_8));
-			JSONArray employees = data.getJSONArray("employees");
-			for (int i = 0; i < employees.length(); i++) {
-				JSONObject e = employees.getJSONObject(i);
-				if (e.getString("userName").equals("ravi") || e.getString("userName").equals("lena"))
-					e.put("birthday", new SimpleDateFormat("dd/MM").format(new Date()));
-			}
-			File file = File.createTempFile("intranet", ".json");
-			file.deleteOnExit();
-			Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-			return file;
-		} catch (Exception e) {
-			throw new AssertionError(e);
+	public IntranetRule intranet = new IntranetRule(IntranetRule.data(data -> {
+		// ravi's and lena's birthdays moved to the real today
+		JSONArray employees = data.getJSONArray("employees");
+		for (int i = 0; i < employees.length(); i++) {
+			JSONObject e = employees.getJSONObject(i);
+			if (e.getString("userName").equals("ravi") || e.getString("userName").equals("lena"))
+				e.put("birthday", new SimpleDateFormat("dd/MM").format(new Date()));
 		}
-	}
+	}), null);
 
 	private LoginActivity signIn(String user, String password) {
 		MainActivity.decodedByte = null;
