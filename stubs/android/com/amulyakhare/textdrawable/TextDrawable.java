@@ -21,6 +21,9 @@ public class TextDrawable extends ShapeDrawable {
 
 	private TextDrawable(Builder builder, String text, int color) {
 		super(new OvalShape());
+		// No intrinsic size, so that an ImageView draws it at its own bounds.
+		setIntrinsicWidth(-1);
+		setIntrinsicHeight(-1);
 		this.text = text;
 		this.borderThickness = builder.borderThickness;
 		getPaint().setColor(color);

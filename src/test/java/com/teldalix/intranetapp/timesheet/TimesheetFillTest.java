@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,7 @@ public class TimesheetFillTest {
 	private ListView rows;
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fillsAWeekAndSubmitsIt() {
 		open("ravi");
 		assertEquals(3, weeks.getCount());
@@ -63,6 +67,7 @@ public class TimesheetFillTest {
 		assertEquals("closed", ok(tap(0), "8", "Coding"));
 		assertEquals("Coding", text(row(0), R.id.TFDescription));
 		assertEquals(color(R.color.hours_filled), badge(row(0)));
+		assertEquals(color(R.color.hours_filled), drawnBadge(row(0)));
 
 		activity.findViewById(R.id.submitTimsheet).performClick();
 		idle();
@@ -177,6 +182,14 @@ public class TimesheetFillTest {
 
 	private static int badge(View row) {
 		return ((TextDrawable) ((ImageView) row.findViewById(R.id.TFHour)).getDrawable()).getPaint().getColor();
+	}
+
+	/** The badge as its ImageView draws it: a pixel inside the circle, left of the text. */
+	private static int drawnBadge(View row) {
+		ImageView badge = (ImageView) row.findViewById(R.id.TFHour);
+		Bitmap bitmap = Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888);
+		badge.draw(new Canvas(bitmap));
+		return bitmap.getPixel(badge.getWidth() / 5, badge.getHeight() / 2);
 	}
 
 	private int color(int id) {
