@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
 			show(new ApproveLeave());
 			return true;
 		case R.id.menu_approve_timesheet:
+			initialCount = 0;
 			show(new ApproveTimesheet());
 			return true;
 		case R.id.menu_refresh:

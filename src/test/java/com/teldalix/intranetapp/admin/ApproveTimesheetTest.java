@@ -68,7 +68,6 @@ public class ApproveTimesheetTest {
 
 	@Before
 	public void openAsManager() {
-		MainActivity.initialCount = 0;
 		asha = intranet.signIn("asha", "asha123", "India", "asha rao", "Permanent");
 		list = loaded(intranet.open(asha, R.id.menu_approve_timesheet));
 	}
@@ -131,6 +130,11 @@ public class ApproveTimesheetTest {
 		assertEquals("Page: 2/2", list.page.getText().toString());
 		assertEquals(2, list.lv.getCount());
 		assertFalse(list.next.isEnabled());
+		list = loaded(intranet.open(asha, R.id.menu_approve_timesheet));
+		assertEquals(0, intranet.server.lastRequest("GetBulkTimesheetApprove").getInt("initialCount"));
+		assertEquals("Page: 1/2", list.page.getText().toString());
+		list.next.performClick();
+		loaded(list);
 		list.previous.performClick();
 		loaded(list);
 		assertEquals("Page: 1/2", list.page.getText().toString());
