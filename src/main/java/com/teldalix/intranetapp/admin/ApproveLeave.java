@@ -245,8 +245,8 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
      */
     private void CheckEnable()
     {
-        // Only reached after a page change. The single-page case is handled when the list is
-        // fetched.
+        // Reached after a page change, and after a fetch of more than one page. The single-page
+        // case is handled when the list is fetched.
         if((increment+1)==pageCount)
         {
             btn_next.setEnabled(false);
@@ -350,8 +350,9 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
                             int val = TOTAL_LIST_ITEMS % NUM_ITEMS_PAGE;
                             val = val == 0 ? 0 : 1;
                             pageCount = TOTAL_LIST_ITEMS / NUM_ITEMS_PAGE + val;
-                            // With one page both arrows are disabled here, since CheckEnable never
-                            // runs without a page change.
+                            // Every successful fetch starts again at the first page. With one page
+                            // both arrows are disabled here; with more, CheckEnable sets them.
+                            increment = 0;
                             if(pageCount==1)
                             {
                                 btn_next.setEnabled(false);
@@ -359,7 +360,10 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
                                 btn_prev.setEnabled(false);
                                 btn_prev.setColorFilter(getResources().getColor(R.color.inactive_button));
                             }
-                            // Every successful fetch starts again at the first page.
+                            else
+                            {
+                                CheckEnable();
+                            }
                             loadList(0);
                         } else {
                             // An empty array shows the no-record view rather than an empty list.

@@ -38,14 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 public class ApproveLeaveTest {
 
 	/**
-	 * The shipped data with more pending requests: asha's reports have six (ids 2 to 7, so two
-	 * pages), lena's report jonas one (id 8). Ravi's Casual Leave: 8 - 1 taken - 3 requested = 4 left.
+	 * The shipped data with more pending requests: asha's reports have eleven (ids 2 to 7 and 9 to
+	 * 13, so three pages), lena's report jonas one (id 8). Ravi's Casual Leave: 8 - 1 taken - 3 requested = 4 left.
 	 */
 	@Rule
 	public final IntranetRule intranet = new IntranetRule(IntranetRule.data(json -> {
 		String[][] more = {{"ravi", "Casual Leave", "30/12/2026"}, {"ravi", "LOP", "31/12/2026"},
 				{"meena", "Casual Leave", "22/12/2026"}, {"ravi", "Privilege Leave", "14/12/2026"},
-				{"jonas", "Annual Leave", "15/12/2026"}};
+				{"jonas", "Annual Leave", "15/12/2026"}, {"meena", "LOP", "04/01/2027"}, {"meena", "LOP", "05/01/2027"},
+				{"meena", "LOP", "06/01/2027"}, {"meena", "LOP", "07/01/2027"}, {"meena", "LOP", "08/01/2027"}};
 		for (String[] r : more)
 			json.getJSONArray("leaveRequests").put(new JSONObject().put("userName", r[0]).put("leaveType", r[1])
 					.put("from", r[2]).put("comment", "Trip"));
@@ -106,20 +107,23 @@ public class ApproveLeaveTest {
 		ApproveLeave f = open(asha());
 		assertEquals(asList("2", "3", "4", "5", "6"), ids(f.approveLeaveBeanRst));
 		f.btn_next.performClick();
-		assertEquals(asList("7"), ids(f.approveLeaveBeanRst));
+		assertEquals(asList("7", "9", "10", "11", "12"), ids(f.approveLeaveBeanRst));
+
+		AlertDialog success = decide(f, f.approve, "Enjoy", 0);
+		assertEquals("Leave request 7 of ravi kumar (Privilege Leave, 14/12/2026 to 14/12/2026) approved\n",
+				shadowOf(success).getMessage().toString());
+		yes(success);
+		await(() -> f.approveLeaveArray.size() == 10);
+		assertEquals(asList("2", "3", "4", "5", "6"), ids(f.approveLeaveBeanRst));
+		assertFalse(f.btn_prev.isEnabled());
+		assertEquals("", f.cmn_comment.getText().toString());
+		f.btn_next.performClick();
+		assertEquals(asList("9", "10", "11", "12", "13"), ids(f.approveLeaveBeanRst));
 		assertFalse(f.btn_next.isEnabled());
 		f.btn_prev.performClick();
 		assertEquals(asList("2", "3", "4", "5", "6"), ids(f.approveLeaveBeanRst));
 		assertFalse(f.btn_prev.isEnabled());
-
-		AlertDialog success = decide(f, f.approve, "Enjoy", 0);
-		assertEquals("Leave request 2 of ravi kumar (Casual Leave, 28/12/2026 to 29/12/2026) approved\n",
-				shadowOf(success).getMessage().toString());
-		yes(success);
-		await(() -> f.approveLeaveArray.size() == 5);
-		assertEquals(asList("3", "4", "5", "6", "7"), ids(f.approveLeaveBeanRst));
-		assertEquals("", f.cmn_comment.getText().toString());
-		LeaveHistoryBean approved = history("ravi", "2");
+		LeaveHistoryBean approved = history("ravi", "7");
 		assertEquals("Approved", approved.getStatus());
 		assertEquals("Approve/Rejected By: Asha Rao", approved.getApprovedRejectedBy());
 	}
@@ -134,7 +138,7 @@ public class ApproveLeaveTest {
 		assertEquals("Leave request 2 of ravi kumar (Casual Leave, 28/12/2026 to 29/12/2026) rejected\n",
 				shadowOf(success).getMessage().toString());
 		yes(success);
-		await(() -> f.approveLeaveArray.size() == 5);
+		await(() -> f.approveLeaveArray.size() == 10);
 		assertEquals("Available Leaves: 6", f.approveLeaveBeanRst.get(1).getAvailableLeave());
 		assertEquals("Rejected", history("ravi", "2").getStatus());
 	}
