@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,6 +182,8 @@ public class TimesheetCustomAdapter extends ArrayAdapter<TimesheetBean> implemen
             final EditText edittext1 = new EditText(parent.getContext());
             edittext1.setHint("Enter Hours");
             edittext1.setInputType(InputType.TYPE_CLASS_NUMBER);
+            // Two digits hold every valid hour count and keep the text within an int.
+            edittext1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
             layout.addView(edittext1);
             // With approved half-day leave, only the activity can be changed, not the hours.
             if ((data.get(position).getIsHalfDayLeaveApproved().contentEquals("true"))) {
@@ -245,17 +248,18 @@ public class TimesheetCustomAdapter extends ArrayAdapter<TimesheetBean> implemen
                         }
                     }
                     else{
-                        // Weekday rules: hours are required and must be 1 to 24, and the activity
-                        // must not be blank.
-                        if(edittext1.getText().toString().contentEquals("") || Integer.valueOf(edittext1.getText().toString())<1||Integer.valueOf(edittext1.getText().toString())>24){
+                        // Weekday rules: hours, unless half-day leave fixes them, are required and
+                        // must be 1 to 24, and the activity must not be blank.
+                        if(edittext1.isEnabled() && (edittext1.getText().toString().contentEquals("") || Integer.valueOf(edittext1.getText().toString())<1||Integer.valueOf(edittext1.getText().toString())>24)){
                             Toast.makeText(view.getContext(),"Please Enter Valid Hours",Toast.LENGTH_LONG).show();
                         }
                         else if(edittext2.getText().toString().trim().contentEquals("")){
                             Toast.makeText(view.getContext(),"Please Enter Activities",Toast.LENGTH_LONG).show();
                         }
                         else{
-                            // The model is updated in place.
-                            data.get(position).setHours(Integer.valueOf(edittext1.getText().toString()).toString());
+                            // The model is updated in place; hours fixed by half-day leave stay.
+                            if (edittext1.isEnabled())
+                                data.get(position).setHours(Integer.valueOf(edittext1.getText().toString()).toString());
                             data.get(position).setActivity(edittext2.getText().toString());
                             notifyDataSetChanged();
                             dialog.dismiss();

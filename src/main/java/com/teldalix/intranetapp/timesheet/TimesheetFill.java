@@ -93,8 +93,8 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 		Submit.setOnClickListener(this);
 
 		// The fetch is asynchronous. The spinner gets its adapter only in onSuccess, after
-		// timesheetBeanList is filled, so onItemSelected never runs on a list that is still
-		// loading.
+		// timesheetBeanList is filled, so on the first load onItemSelected never runs on a list
+		// that is still loading.
 		invokeWS_GetTimeSheetData();
 
 		TimeFillSpinner.setOnItemSelectedListener(this);
@@ -195,7 +195,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 
 					// Only a working day with no leave and no holiday gets here. A value below 1
 					// stops submission and names that day. A non-numeric hours string throws here,
-					// and the outer catch then ends the click with no dialog and no toast.
+					// and the outer catch then ends the click with a failure toast.
 					int hourFilledServer = Integer.valueOf(
 							TimesheetCustomAdapter.data.get(i).getHours()
 							.toString()).intValue();
@@ -213,7 +213,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 
 					// The week label and the timesheet id are taken from the first row. With an
 					// empty list the loop above leaves isEmptyList true, this get(0) throws, and
-					// the outer catch shows nothing.
+					// the outer catch shows the failure toast.
 					final String dateToShow = TimesheetCustomAdapter.data.get(0)
 							.getWeekStartDay();
 					alert.setTitle("Confirmation Box");
@@ -318,6 +318,8 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 				}
 			} catch (Exception e) {
 				// Exception on subMission
+				Toast.makeText(getActivity(), "Timesheet Submission Failed!",
+						Toast.LENGTH_LONG).show();
 			}
 		} else if (v.getId() == R.id.info) {
 			// Shows the bundled color legend page. The transparent background lets the dialog's
@@ -349,8 +351,9 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 		linearLayout_block.setVisibility(View.GONE);
 
 		progress.show();
-		// Cleared so a reload never mixes rows from an earlier response.
-		timesheetBeanList = null;
+		// Cleared so a reload never mixes rows from an earlier response. A week picked before
+		// the answer, or after a failed reload, shows no rows.
+		timesheetBeanList = new ArrayList<TimesheetBean>();
 		client = new AsyncHttpClient();
 		serviceUrl = "";
 		serviceName = "";
@@ -374,6 +377,8 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 					@Override
 					public void onSuccess(String response) {
 						progress.dismiss();
+						// The user may have left the screen before the answer came.
+						if (getActivity() == null) return;
 
 						try {
 							timesheetBeanList = new ArrayList<TimesheetBean>();
@@ -486,6 +491,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 					public void onFailure(int statusCode, Throwable e,
 							String response) {
 						progress.dismiss();
+						if (getActivity() == null) return;
 						// 404 and 500 get their own messages. Any other status, including a
 						// timeout, is reported as a connectivity problem.
 						if (statusCode == 404) {
@@ -540,6 +546,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 					@Override
 					public void onSuccess(String response) {
 						progress.dismiss();
+						if (getActivity() == null) return;
 						try {
 							JSONObject jsonObj = new JSONObject(response);
 							String jsonResultValue = jsonObj.get("Result")
@@ -600,6 +607,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 					public void onFailure(int statusCode, Throwable e,
 							String response) {
 						progress.dismiss();
+						if (getActivity() == null) return;
 
 						if (statusCode == 404) {
 							Toast.makeText(

@@ -27,6 +27,8 @@ import com.teldalix.intranetapp.main.MainActivity;
 
 import java.time.LocalDate;
 
+import org.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +41,15 @@ import org.robolectric.shadows.ShadowToast;
  * The timesheet screen as MainActivity opens it, against the stand-in, whose today is Tuesday
  * 10/11/2026 (the app reads no date itself here). With the shipped data ravi's open weeks are
  * 26/10 (only Sunday 01/11 in the month), 02/11 (Sunday 08/11 a holiday) and 09/11 (Tuesday 10/11
- * approved sick leave, Wednesday on future dates).
+ * approved sick leave, Wednesday on future dates); Wednesday 04/11 is an approved half day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimesheetFillTest {
 
 	@Rule
-	public IntranetRule intranet = new IntranetRule(IntranetRule.DATA, LocalDate.of(2026, 11, 10));
+	public IntranetRule intranet = new IntranetRule(IntranetRule.data(data -> data.getJSONArray("leaveRequests")
+			.put(new JSONObject().put("userName", "ravi").put("leaveType", "Sick Leave").put("dayType", "Half Day")
+					.put("from", "04/11/2026").put("status", "Approved"))), LocalDate.of(2026, 11, 10));
 
 	private MainActivity activity;
 	private Spinner weeks;
@@ -93,6 +97,7 @@ public class TimesheetFillTest {
 		assertEquals("Please Enter Valid Hours", ok(monday, "", "Coding"));
 		assertEquals("Please Enter Valid Hours", ok(monday, "0", "Coding"));
 		assertEquals("Please Enter Valid Hours", ok(monday, "25", "Coding"));
+		assertEquals("Please Enter Valid Hours", ok(monday, "99999999999", "Coding"));
 		assertEquals("Please Enter Activities", ok(monday, "8", " "));
 		monday.dismiss();
 
@@ -102,14 +107,37 @@ public class TimesheetFillTest {
 		assertEquals("0", TimesheetCustomAdapter.data.get(5).getHours());
 		assertEquals("Release", text(row(5), R.id.TFDescription));
 
+		AlertDialog halfDay = tap(2); // Wednesday 04/11: hours fixed at 0, activity still due
+		EditText hours = (EditText) ((LinearLayout) shadowOf(halfDay).getView()).getChildAt(0);
+		assertFalse(hours.isEnabled());
+		assertEquals("closed", ok(halfDay, hours.getText().toString(), "Reviews"));
+		assertEquals("0", TimesheetCustomAdapter.data.get(2).getHours());
+		assertEquals("Reviews", text(row(2), R.id.TFDescription));
+
 		tap(6); // Sunday 08/11, a holiday
 		assertEquals("Non Editable Row", ShadowToast.getTextOfLatestToast());
-		assertEquals(saturday, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(halfDay, ShadowAlertDialog.getLatestAlertDialog());
 		pickWeek(2);
 		ShadowToast.reset();
 		tap(1); // Tuesday 10/11, approved full-day leave
 		assertEquals("Non Editable Row", ShadowToast.getTextOfLatestToast());
-		assertEquals(saturday, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(halfDay, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aWeekPickedAfterAFailedReloadShowsNoRows() {
+		open("ravi");
+		pickWeek(2);
+		ok(tap(0), "8", "Coding");
+		activity.findViewById(R.id.submitTimsheet).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		intranet.server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "Connectivity Problem,Please Refresh!".equals(ShadowToast.getTextOfLatestToast()));
+		pickWeek(0);
+		assertEquals(0, rows.getCount());
 	}
 
 	@Test
