@@ -80,8 +80,8 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
         DatePickerDialog stdpd = null;
         DatePickerDialog eddpd = null;
         /**
-         * Set on every start-date pick, including a weekend that is then rejected. The end-date
-         * check compares against the latest pick.
+         * The start date shown, set on every accepted start-date pick. The end-date check and the
+         * end picker's minimum compare against it.
          */
         Calendar sCalendar = null;
         ImageView stPick,edPick;
@@ -253,6 +253,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
+                    Calendar shownStart = sCalendar;
                     sCalendar = Calendar.getInstance();
                     sCalendar.set(Calendar.YEAR, year);
                     sCalendar.set(Calendar.MONTH, monthOfYear);
@@ -260,6 +261,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
                 int dow = sCalendar.get(Calendar.DAY_OF_WEEK);
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     if(dow == Calendar.SUNDAY || dow == Calendar.SATURDAY){
+                        sCalendar = shownStart;
                         Snackbar.make(getView(), "Please Select date other than Week end", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }else{
 
@@ -330,14 +332,13 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
                         }
                     }, mYear, mMonth, mDay);
 
-                    // The end picker's minimum is the date currently held by the start picker.
-                    // edPick is only reachable once stText is filled, and only the stdpd callback
-                    // fills it, so stdpd is never null here. A rejected weekend pick still moves
-                    // the start picker, so it can set this minimum.
+                    // The end picker's minimum is the start date shown. edPick is only reachable
+                    // once stText is filled, and only the stdpd callback fills it, together with
+                    // sCalendar, so sCalendar is never null here.
                     Calendar minDate = Calendar.getInstance();
-                    minDate.set(Calendar.YEAR, stdpd.getDatePicker().getYear());
-                    minDate.set(Calendar.MONTH, stdpd.getDatePicker().getMonth());
-                    minDate.set(Calendar.DAY_OF_MONTH, stdpd.getDatePicker().getDayOfMonth());
+                    minDate.set(Calendar.YEAR, sCalendar.get(Calendar.YEAR));
+                    minDate.set(Calendar.MONTH, sCalendar.get(Calendar.MONTH));
+                    minDate.set(Calendar.DAY_OF_MONTH, sCalendar.get(Calendar.DAY_OF_MONTH));
                     eddpd.getDatePicker().setMinDate(minDate.getTimeInMillis());
                     eddpd.show();
                 }
@@ -372,10 +373,10 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     String compOffDate = "";
                                     String toDateComp = edText.getText().toString();
-                                    // When the comp-off list is on screen, the end field is hidden
-                                    // and may be empty. The start date is then sent as both from
-                                    // and to.
-                                    if (compoffspinner.isShown()) {
+                                    // When a comp-off date is chosen, even if reopening the start
+                                    // picker has hidden the list since, the end field is hidden and
+                                    // may be empty. The start date is then sent as both from and to.
+                                    if (compoffspinner.getSelectedItemPosition() > 0) {
                                         compOffDate = compoffspinner.getSelectedItem().toString();
                                         toDateComp = stText.getText().toString();
                                     }
@@ -504,6 +505,8 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
             @Override
             public void onSuccess(String response) {
                 progress.dismiss();
+                // The user may have left the screen before the answer came.
+                if (getActivity() == null) return;
             //response is the JSON String.
                 try {
                     JSONObject json = new JSONObject(response);
@@ -551,6 +554,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
             @Override
             public void onFailure(int statusCode, Throwable error,String content) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 // 404 and 500 get their own messages. Every other status, including a request that
                 // got no response, is reported as connectivity.
                 if(statusCode == 404){
@@ -573,6 +577,9 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
     public void invokeWS_CompOff_Leave(String fromDate,String leaveType){
         client = new AsyncHttpClient();
         progress.show();
+        // A placeholder-only list goes in before the request, so neither a failed request nor a
+        // date of an earlier start date leaves a comp-off date that Apply would send.
+        compoffspinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, new String[]{"Select Comp-off Dates"}));
         serviceUrl = "";
         serviceName = "";
         entity = null;
@@ -603,6 +610,8 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
             @Override
             public void onSuccess(String response) {
                 progress.dismiss();
+                // The user may have left the screen before the answer came.
+                if (getActivity() == null) return;
                 //response is the JSON String.
 
                 try {
@@ -646,6 +655,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
             @Override
             public void onFailure(int statusCode, Throwable error,String content) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 if(statusCode == 404){
                     Toast.makeText(getActivity(),"Requested Service is Unavailable",Toast.LENGTH_LONG).show();
                 }
@@ -705,6 +715,8 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
             @Override
             public void onSuccess(String response) {
                 progress.dismiss();
+                // The user may have left the screen before the answer came.
+                if (getActivity() == null) return;
                 //response is the JSON String.
 
                 try {
@@ -744,6 +756,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
             @Override
             public void onFailure(int statusCode, Throwable error,String content) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 if(statusCode == 404){
 
                     Toast.makeText(getActivity().getApplicationContext(),Constants.StatusCode404,Toast.LENGTH_LONG).show();

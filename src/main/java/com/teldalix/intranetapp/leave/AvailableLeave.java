@@ -113,6 +113,8 @@ public class AvailableLeave extends Fragment implements View.OnClickListener
 	            	// Dismissed before parsing, so the dialog also closes when the response cannot
 	            	// be parsed.
 	            	progress.dismiss();
+	            	// The user may have left the screen before the answer came.
+	            	if (getActivity() == null) return;
 	            	ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 	    			try {
 	    				JSONObject comboxresponse = null;
@@ -200,6 +202,7 @@ public class AvailableLeave extends Fragment implements View.OnClickListener
 	        	@Override
 	            public void onFailure(int statusCode, Throwable error, String content) {
 	        		progress.dismiss();
+	        		if (getActivity() == null) return;
 	                 // Only 404 and 500 get their own message. Every other status, including a
 	                 // request that got no response, is reported as a connectivity problem.
 	                 if(statusCode == 404){
@@ -239,6 +242,7 @@ public class AvailableLeave extends Fragment implements View.OnClickListener
 	           	@Override
 	            public void onSuccess(String response) {
 	            	progress.dismiss();
+	            	if (getActivity() == null) return;
 	            	ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 	    			try {
 	    				JSONObject comboxresponse = null;
@@ -300,6 +304,7 @@ public class AvailableLeave extends Fragment implements View.OnClickListener
 	        	@Override
 	            public void onFailure(int statusCode, Throwable error, String content) {
 	        		  progress.dismiss();
+	        		  if (getActivity() == null) return;
 	                 // Same 404/500/other split as invokeWS, but with messages taken from
 	                 // Constants.
 	                 if(statusCode == 404){

@@ -85,6 +85,8 @@ static String[] names=new String[4];
 	            @Override
 	            public void onSuccess(String response) {
 	            	progress.dismiss();
+	            	// The user may have left the screen before the answer came.
+	            	if (getActivity() == null) return;
 	            	
 	            	// Cleared before parsing so that a reload replaces the earlier rows instead of
 	            	// appending to them.
@@ -125,14 +127,15 @@ static String[] names=new String[4];
             			}
     				    catch (Exception e) 
     				{
-    					// A parse error is only logged here: no toast is shown and the list is not
-    					// rebound.
+    					// A parse error is logged and reported; the list is not rebound.
+    					Toast.makeText(getActivity(), Constants.JsonFormatError, Toast.LENGTH_LONG).show();
     					e.printStackTrace();
     				}
 	            	}
 	            @Override
 	            public void onFailure(int statusCode, Throwable error, String content) {
 	            	progress.dismiss();
+	            	if (getActivity() == null) return;
 	            	// Same 404/500/other split as AvailableLeave, with messages taken from
 	            	// Constants.
 	            	if(statusCode == 404){

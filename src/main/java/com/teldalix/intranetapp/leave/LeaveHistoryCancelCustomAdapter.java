@@ -52,8 +52,8 @@ public class LeaveHistoryCancelCustomAdapter extends ArrayAdapter<LeaveHistoryBe
         View row = convertView;
         LeaveHistoryHolder holder = null;
         
-        // A new dialog is made on every getView call; invokeWS_Cancel and its handlers use
-        // whichever instance the field holds at that moment.
+        // A new dialog is made on every getView call; invokeWS_Cancel shows whichever instance
+        // the field holds at that moment, and its handlers dismiss that same one.
         progress = new ProgressDialog(activity);
         progress.setTitle(Constants.progressBarTitle);
         progress.setMessage(Constants.progressBarMessage);
@@ -140,6 +140,7 @@ public class LeaveHistoryCancelCustomAdapter extends ArrayAdapter<LeaveHistoryBe
     
     public void invokeWS_Cancel(String leaveType, String daytype, String fromdate, String todate, String leaveId){
 		// Show Progress Dialog
+		final ProgressDialog progress = this.progress;
 		progress.show();
 		
 		//Instantiation

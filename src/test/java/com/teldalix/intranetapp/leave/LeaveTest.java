@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
@@ -147,11 +148,21 @@ public class LeaveTest {
 		select(R.id.leavetypespinner, "Comp Off");
 		assertEquals(View.GONE, view(R.id.enddate).getVisibility());
 		assertEquals(View.GONE, view(R.id.enddatepicker).getVisibility());
+		intranet.server.stop();
+		pick(R.id.startdatepicker, 2026, 11, 16);
+		await(() -> "Connectivity Problem!".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) view(R.id.comment)).setText("Rest");
+		view(R.id.applyleavebutton).performClick();
+		assertEquals("Please Select Comp-off Date", snackbar());
+
+		intranet.server = IntranetServer.start(8089, IntranetRule.DATA, LocalDate.of(2026, 12, 1));
 		pick(R.id.startdatepicker, 2026, 11, 16);
 		assertEquals(Arrays.asList("Select Comp-off Dates", "07/11/2026", "14/11/2026"), items(R.id.compoffspinner));
 		assertEquals("16/11/2026", intranet.server.lastRequest("CompOffLeave").getString("leaveFromDate"));
 
 		select(R.id.compoffspinner, "14/11/2026");
+		view(R.id.startdatepicker).performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		apply("Rest");
 		assertEquals("Success: Comp Off applied for 1 day(s) from 16/11/2026 to 16/11/2026", answer());
 		JSONObject sent = intranet.server.lastRequest("LeaveApply");
