@@ -46,6 +46,7 @@ public class BirthdaysCustomAdaptor extends PagerAdapter{
 	
 	@Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
         container.refreshDrawableState();
     }
 	

@@ -164,6 +164,8 @@ public class ContentAreaMain extends Fragment {
 		client.post(context, url+"/"+controller, se, "application/json", new AsyncHttpResponseHandler() {
 			@Override
 		    public void onSuccess(String response) { 
+				// The user may have left the screen before the answer came.
+				if (getActivity() == null) return;
 				try {
 					JSONObject jsonstring = new JSONObject(response);
 					if(jsonstring.getString("Result").contentEquals("true")){
@@ -200,6 +202,7 @@ public class ContentAreaMain extends Fragment {
 			
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) { 
+				if (getActivity() == null) return;
 				if(statusCode == 404){
 					Toast.makeText(getActivity().getApplicationContext(), Constants.StatusCode404, Toast.LENGTH_LONG).show();
 				} else if(statusCode == 500){

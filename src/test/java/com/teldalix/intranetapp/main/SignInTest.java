@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.teldalix.intranetapp.IntranetRule;
 import com.teldalix.intranetapp.R;
 
+import intranet.IntranetServer;
+
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -93,6 +96,21 @@ public class SignInTest {
 		assertNotNull(again.getAdapter());
 		assertEquals(2, again.getAdapter().getCount());
 		assertEquals(1, intranet.server.calls("GetBirthdays"));
+	}
+
+	@Test
+	public void birthdayPagerKeepsOnlyThePagesBesideTheShownOne() throws Exception {
+		intranet.server.stop();
+		intranet.server = IntranetServer.start(8089, IntranetRule.data(data -> {
+			JSONArray employees = data.getJSONArray("employees");
+			for (int i = 0; i < employees.length(); i++) employees.getJSONObject(i).put("birthday", "01/12");
+		}), LocalDate.of(2026, 12, 1));
+		MainActivity main = intranet.signIn("asha", "asha123", "India", "asha rao", "Permanent");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager1);
+		await(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+		pager.setCurrentItem(5, false);
+		IntranetRule.idle();
+		assertEquals(2, pager.getChildCount());
 	}
 
 	@Test
