@@ -296,6 +296,8 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String response) {
                 progress.dismiss();
+                // The user may have left the screen before the answer came.
+                if (getActivity() == null) return;
                 // Cleared before parsing, so a refetch after a submit replaces the old requests
                 // rather than adding to them.
                 approveLeaveArray.clear();
@@ -398,6 +400,7 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
             public void onFailure(int statusCode, Throwable error,
                                   String content) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 // 404 and 500 get their own messages. Any other failure status gets a general one.
                 if (statusCode == 404) {
                     Toast.makeText(getActivity(),
@@ -447,6 +450,7 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String response) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String result = jsonObject.get("Result").toString();
@@ -505,6 +509,7 @@ public class ApproveLeave extends Fragment implements View.OnClickListener {
                     public void onFailure(int statusCode, Throwable error,
                                           String content) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         if (statusCode == 404) {
                             Toast.makeText(getActivity().getApplicationContext(),
                                     Constants.StatusCode404,

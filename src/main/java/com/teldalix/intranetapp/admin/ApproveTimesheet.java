@@ -55,6 +55,10 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 	 * page count.
 	 */
 	int ITEM_PER_PAGE=10;
+	/**
+	 * The offset of the page on screen. A page that fails to load puts the offset back to it.
+	 */
+	int shownCount = MainActivity.initialCount;
 	ArrayList<ApproveTimesheetBean> approveTimesheetBeansList = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -131,6 +135,8 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 				// The dialog is dismissed before parsing, so it closes even when the response
 				// cannot be read.
 				progress.dismiss();
+				// The user may have left the screen before the answer came.
+				if (getActivity() == null) return;
 				try
 				{
 					JSONObject obj = new JSONObject(response);
@@ -213,6 +219,7 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 						// Float division makes the page count round up. For example, initialCount
 						// 20 and 25 employees gives "Page: 3/3"; integer division would give 2
 						// pages. This uses a literal 10, so it must stay equal to ITEM_PER_PAGE.
+						shownCount = MainActivity.initialCount;
 						page.setText("Page: " +  (MainActivity.initialCount/10 + 1) + "/" + (int) Math.ceil(totalEmployee/(ITEM_PER_PAGE*1.0f)));
 
 						// One page disables both buttons. Otherwise the last page disables only
@@ -247,9 +254,11 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 							previous.setColorFilter(getResources().getColor(R.color.colorPrimary));
 						}
 				}
+					else MainActivity.initialCount = shownCount;
 				}
 				catch (JSONException e)
 				{
+					MainActivity.initialCount = shownCount;
 					Toast.makeText(getActivity(), "Error Occurred while reading data", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
@@ -259,6 +268,8 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 			public void onFailure(int statusCode, Throwable arg0, String arg1)
 			{
 				progress.dismiss();
+				if (getActivity() == null) return;
+				MainActivity.initialCount = shownCount;
 				if (statusCode == 404)
 				{
 					Toast.makeText(getActivity().getApplicationContext(), Constants.StatusCode404, Toast.LENGTH_LONG).show();

@@ -232,6 +232,8 @@ public class ApproveTimesheetDetail extends Fragment implements View.OnClickList
 			public void onSuccess(String response) {
 
 				progress.dismiss();
+				// The user may have left the screen before the answer came.
+				if (getActivity() == null) return;
 				JSONObject jsonResponse = null;
 				String result="";
 				try {
@@ -314,7 +316,7 @@ public class ApproveTimesheetDetail extends Fragment implements View.OnClickList
 					}
 				}
 				catch (JSONException e) {
-					Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), Constants.JsonFormatError, Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
@@ -322,6 +324,7 @@ public class ApproveTimesheetDetail extends Fragment implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
 				progress.dismiss();
+				if (getActivity() == null) return;
 				// 404 and 500 each have their own message. Every other failure shares one message.
 				if(statusCode == 404){
 					Toast.makeText(getActivity().getApplicationContext(),Constants.StatusCode404, Toast.LENGTH_LONG).show();

@@ -22,7 +22,10 @@ public class DateSortComparator implements Comparator<ApproveTimesheetDetailBean
 			dt1 = dt.parse(apdb1.getWeekStartDate());
 			dt2 = dt.parse(apdb2.getWeekStartDate());
 
-		} catch (ParseException e) {}
+		} catch (ParseException e) {
+			// A start date not in dd/MM/yyyy form is compared as text.
+			return apdb1.getWeekStartDate().compareTo(apdb2.getWeekStartDate());
+		}
 
 		return dt1.compareTo(dt2);
 	}

@@ -21,11 +21,14 @@ import android.widget.TextView;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.teldalix.intranetapp.IntranetRule;
 import com.teldalix.intranetapp.R;
+import com.teldalix.intranetapp.bean.ApproveTimesheetDetailBean;
 import com.teldalix.intranetapp.main.MainActivity;
+import com.teldalix.intranetapp.util.DateSortComparator;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -187,6 +190,19 @@ public class ApproveTimesheetTest {
 		d.back.performClick();
 		assertEquals(10, shown().lv.getCount());
 		assertEquals(0, intranet.server.calls("SubmitBulkTimesheetApprove"));
+	}
+
+	@Test
+	public void weeksSortByStartDateAndAStartOutOfFormAsText() {
+		List<ApproveTimesheetDetailBean> weeks = new ArrayList<>();
+		for (String start : new String[] {"14/12/2026", "", "07/12/2026"}) {
+			weeks.add(new ApproveTimesheetDetailBean());
+			weeks.get(weeks.size() - 1).setWeekStartDate(start);
+		}
+		Collections.sort(weeks, new DateSortComparator());
+		List<String> starts = new ArrayList<>();
+		for (ApproveTimesheetDetailBean w : weeks) starts.add(w.getWeekStartDate());
+		assertEquals(asList("", "07/12/2026", "14/12/2026"), starts);
 	}
 
 	@Test
