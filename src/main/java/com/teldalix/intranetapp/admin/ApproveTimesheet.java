@@ -218,9 +218,9 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 
 						// Float division makes the page count round up. For example, initialCount
 						// 20 and 25 employees gives "Page: 3/3"; integer division would give 2
-						// pages. This uses a literal 10, so it must stay equal to ITEM_PER_PAGE.
+						// pages.
 						shownCount = MainActivity.initialCount;
-						page.setText("Page: " +  (MainActivity.initialCount/10 + 1) + "/" + (int) Math.ceil(totalEmployee/(ITEM_PER_PAGE*1.0f)));
+						page.setText("Page: " +  (MainActivity.initialCount/ITEM_PER_PAGE + 1) + "/" + (int) Math.ceil(totalEmployee/(ITEM_PER_PAGE*1.0f)));
 
 						// One page disables both buttons. Otherwise the last page disables only
 						// next, and offset 0 disables only previous. For example, with 25

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -249,7 +250,7 @@ public class ApproveTimesheetDetail extends Fragment implements View.OnClickList
 						StringBuilder webtext = new StringBuilder();
 						WebView wv = new WebView(getView().getContext());
 						// Transparent so the dialog's own background shows behind the report.
-						wv.setBackgroundColor(0x00000000);
+						wv.setBackgroundColor(Color.TRANSPARENT);
 
 						for (int i=0; i<jsonArray.length(); i++){
 
