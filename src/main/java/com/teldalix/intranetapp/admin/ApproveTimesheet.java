@@ -150,34 +150,34 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 						totalEmployee = Integer.parseInt(obj.getString("Totalemployees"));
 						JSONObject tempObj = new JSONObject(obj.get("EmployeesTimesheet").toString());
 						// Employee keys are "empId|empName"; week keys are "weekStartDate|totalHours|status"
-						Iterator<?> tempObjIterator = tempObj.keys();
+						Iterator<String> tempObjIterator = tempObj.keys();
 							while (tempObjIterator.hasNext()){
-								String key = (String) tempObjIterator.next();
-								// Every employee key must contain a "|". Without one, arr1[1]
+								String key = tempObjIterator.next();
+								// Every employee key must contain a "|". Without one, empKeyParts[1]
 								// throws an index exception, not a JSONException.
-								String[] arr1 = key.split("\\|");
+								String[] empKeyParts = key.split("\\|");
 								JSONObject tempWeekObj = new JSONObject(tempObj.get(key).toString());
 								ApproveTimesheetBean approveTimesheetBean = new ApproveTimesheetBean();
-								approveTimesheetBean.setEmpId(arr1[0]);
-								approveTimesheetBean.setEmpName(Util.Capitalizer(arr1[1]));
+								approveTimesheetBean.setEmpId(empKeyParts[0]);
+								approveTimesheetBean.setEmpName(Util.Capitalizer(empKeyParts[1]));
 								List<ApproveTimesheetDetailBean> ApproveTimesheetBeanDetailList = new ArrayList<ApproveTimesheetDetailBean>();
 								// An employee with no weeks still gets a row with an empty list.
 								// The adapter shows zeros for it and refuses to open it.
 								if(tempWeekObj!=null && tempWeekObj.length()>0)
 								{
-									Iterator<?> tempWeekObjIterator = tempWeekObj.keys();
+									Iterator<String> tempWeekObjIterator = tempWeekObj.keys();
 									while (tempWeekObjIterator.hasNext()) {
-										String keyDetail = (String) tempWeekObjIterator.next();
-										String[] arr1Detail = keyDetail.split("\\|");
+										String keyDetail = tempWeekObjIterator.next();
+										String[] weekKeyParts = keyDetail.split("\\|");
 										JSONArray tempWeekDetailObj = new JSONArray(tempWeekObj.get(keyDetail).toString());
 										ApproveTimesheetDetailBean approveTimesheetBeanDetail = new ApproveTimesheetDetailBean();
 										approveTimesheetBeanDetail.setIsSelected(false);
 										approveTimesheetBeanDetail.setEmpId(approveTimesheetBean.getEmpId());
-										approveTimesheetBeanDetail.setWeekStartDate(arr1Detail[0]);
+										approveTimesheetBeanDetail.setWeekStartDate(weekKeyParts[0]);
 										// The middle part of the week key must be a whole number,
 										// or parseInt throws.
-										approveTimesheetBeanDetail.setWeekTotalHours(Integer.parseInt(arr1Detail[1]));
-										approveTimesheetBeanDetail.setWeekStatus(arr1Detail[2]);
+										approveTimesheetBeanDetail.setWeekTotalHours(Integer.parseInt(weekKeyParts[1]));
+										approveTimesheetBeanDetail.setWeekStatus(weekKeyParts[2]);
 										List<ApproveTimesheetDetailComponentBean> approveTimesheetDetailComponentList = new ArrayList<ApproveTimesheetDetailComponentBean>();
 										if (tempWeekDetailObj != null && tempWeekDetailObj.length() > 0) {
 											// The timesheet id comes from the first entry only. An
@@ -265,7 +265,7 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 			}
 
 			// 404 and 500 each get their own message; any other failure gets a general one.
-			public void onFailure(int statusCode, Throwable arg0, String arg1)
+			public void onFailure(int statusCode, Throwable error, String content)
 			{
 				progress.dismiss();
 				if (getActivity() == null) return;

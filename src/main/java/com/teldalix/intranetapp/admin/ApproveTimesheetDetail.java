@@ -259,14 +259,14 @@ public class ApproveTimesheetDetail extends Fragment implements View.OnClickList
                             // Each report entry has the form text|status. A status of "success"
                             // shows the text plain and anything else shows it in red. Every entry
                             // must contain a "|", or reading the second part throws.
-                            String[] report1 = report.split("\\|");
+                            String[] reportParts = report.split("\\|");
 
-                            if (report1[1].contentEquals("success")) {
+                            if (reportParts[1].contentEquals("success")) {
                                 // Server text is HTML-escaped so it shows as text rather than
                                 // markup.
-                                webtext.append("<span>" + TextUtils.htmlEncode(report1[0]) + "</span></br>");
+                                webtext.append("<span>" + TextUtils.htmlEncode(reportParts[0]) + "</span></br>");
                             } else {
-                                webtext.append("<span style='color:red'>" + TextUtils.htmlEncode(report1[0]) + "</span></br>");
+                                webtext.append("<span style='color:red'>" + TextUtils.htmlEncode(reportParts[0]) + "</span></br>");
                             }
                         }
 

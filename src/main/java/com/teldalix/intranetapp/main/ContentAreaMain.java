@@ -68,9 +68,9 @@ public class ContentAreaMain extends Fragment {
 		else if (hrs >=21 && hrs < 24)
 			welcome.setText("Good Night");
 		MainActivity.bigImageView = (ImageView)rootView.findViewById(R.id.profile_image);
-		if(MainActivity.decodedByte != null){
+		if(MainActivity.profilePhoto != null){
 			int img_dimen = (int)this.getResources().getDimension(R.dimen.userimagesizebig);
-			MainActivity.bigImageView.setImageBitmap(Bitmap.createScaledBitmap(MainActivity.decodedByte,img_dimen,img_dimen,true));
+			MainActivity.bigImageView.setImageBitmap(Bitmap.createScaledBitmap(MainActivity.profilePhoto,img_dimen,img_dimen,true));
 		}
 		checkBirthday();
 		MainActivity.frm = new ContentAreaMain();

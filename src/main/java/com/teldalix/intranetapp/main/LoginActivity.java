@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					JSONObject jsonstring = new JSONObject(response);
 					if (jsonstring.getString("Result").contentEquals("true")) {
 						byte[] photo = Base64.decode(jsonstring.getString("photo"), Base64.DEFAULT);
-						MainActivity.decodedByte = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+						MainActivity.profilePhoto = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 						intent.putExtra("username", user);
 						intent.putExtra("password", pass);

@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
 	public static Fragment frm;
 	public static ImageView bigImageView;
 	/** The signed-in user's profile photo, set by the sign-in. */
-	public static Bitmap decodedByte;
+	public static Bitmap profilePhoto;
 	/** Offset of the timesheet approval page. */
 	public static int initialCount = 0;
 	/** The employee whose weeks the timesheet approval detail shows. */

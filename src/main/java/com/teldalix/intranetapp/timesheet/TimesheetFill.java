@@ -130,7 +130,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -142,7 +142,7 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 				// The check passes only when every row that must be filled has at least one hour.
 				// Rows for inaccessible months, future dates, weekends, leave and holidays are
 				// skipped.
-				boolean isEmptyList = true;
+				boolean allDaysFilled = true;
 				final int len = TimesheetCustomAdapter.data.size();
 				String day = "";
 				for (int i = 0; i < len; i++) {
@@ -201,18 +201,18 @@ public class TimesheetFill extends Fragment implements AdapterView.OnItemSelecte
 							.toString()).intValue();
 
 					if (hourFilledServer < 1) {
-						isEmptyList = false;
+						allDaysFilled = false;
 						day = TimesheetCustomAdapter.data.get(i).getDayOfWeek();
 						break;
 					}
 				}
 
-				if (isEmptyList == true) {
+				if (allDaysFilled == true) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(
 							getActivity());
 
 					// The week label and the timesheet id are taken from the first row. With an
-					// empty list the loop above leaves isEmptyList true, this get(0) throws, and
+					// empty list the loop above leaves allDaysFilled true, this get(0) throws, and
 					// the outer catch shows the failure toast.
 					final String dateToShow = TimesheetCustomAdapter.data.get(0)
 							.getWeekStartDay();

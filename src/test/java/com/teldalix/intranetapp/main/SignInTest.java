@@ -52,7 +52,7 @@ public class SignInTest {
 	}), null);
 
 	private LoginActivity signIn(String user, String password) {
-		MainActivity.decodedByte = null;
+		MainActivity.profilePhoto = null;
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.loginUserName)).setText(user);
 		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
@@ -71,7 +71,7 @@ public class SignInTest {
 		assertEquals("India", started.getStringExtra("location"));
 		assertEquals("asha rao", started.getStringExtra("name"));
 		assertEquals("Permanent", started.getStringExtra("employeeType"));
-		assertNotNull(MainActivity.decodedByte);
+		assertNotNull(MainActivity.profilePhoto);
 		assertTrue(login.isFinishing());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
