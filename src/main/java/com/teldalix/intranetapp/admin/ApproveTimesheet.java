@@ -63,9 +63,7 @@ public class ApproveTimesheet extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = null;
-
-		rootView = inflater.inflate(R.layout.fragment_approve_timesheet, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_approve_timesheet, container, false);
 		lv = (ListView) rootView.findViewById(R.id.ATFlistapproveTimeSheet);
 		next = (ImageButton) rootView.findViewById(R.id.ATFNext);
 		previous = (ImageButton) rootView.findViewById(R.id.ATFPrevious);

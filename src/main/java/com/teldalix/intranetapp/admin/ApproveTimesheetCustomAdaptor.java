@@ -132,7 +132,6 @@ public class ApproveTimesheetCustomAdaptor extends ArrayAdapter<ApproveTimesheet
 		}
 		else
 		{
-			MainActivity.approveTimesheetBean=null;
 			// The selected employee is handed over through a static field, set before the
 			// transaction is committed.
 			MainActivity.approveTimesheetBean = approveTimesheetList.get(position);

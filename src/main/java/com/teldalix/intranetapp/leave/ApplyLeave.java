@@ -153,8 +153,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
 
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                Date date1 = new Date();
-                date = dateFormat.format(date1);
+                date = dateFormat.format(new Date());
                 // The weekend test uses today, the same day that the confirmation text and the
                 // request carry.
                 if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
@@ -615,8 +614,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
                 //response is the JSON String.
 
                 try {
-                    List<String> list;
-                    list = new ArrayList<String>();
+                    List<String> list = new ArrayList<String>();
                     JSONArray jArr;
                     JSONObject leaveData = new JSONObject(response);
                     String resultType = leaveData.getString("Result").toString();
@@ -675,8 +673,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
      */
     public void invokeWS_LeaveType(String dayType, String halfDayType){
         progress.show();
-        List<String> list;
-        list = new ArrayList<String>();
+        List<String> list = new ArrayList<String>();
         // A placeholder-only adapter goes in before the request, so types from the previous day
         // type cannot be chosen while loading.
         list.add("Select Leave Type");
@@ -720,8 +717,7 @@ public class ApplyLeave extends Fragment implements View.OnClickListener,Adapter
                 //response is the JSON String.
 
                 try {
-                    List<String> list;
-                    list = new ArrayList<String>();
+                    List<String> list = new ArrayList<String>();
                     JSONArray jArr;
 
 

@@ -245,8 +245,7 @@ public class AvailableLeave extends Fragment implements View.OnClickListener
 	            	if (getActivity() == null) return;
 	            	ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 	    			try {
-	    				JSONObject comboxresponse = null;
-	    				comboxresponse=new JSONObject(response);
+	    				JSONObject comboxresponse=new JSONObject(response);
     					JSONArray jasonarray=new JSONArray(comboxresponse.get("Response").toString());
             		    for(int i=0;i<jasonarray.length();i++)
             		    {

@@ -92,8 +92,7 @@ static String[] names=new String[4];
 	            	// appending to them.
 	            	leaveHistoryArray.clear();
 	    			try {
-	    				JSONObject comboxresponse = null;
-    					comboxresponse=new JSONObject(response);
+	    				JSONObject comboxresponse=new JSONObject(response);
     					JSONArray jasonarray=new JSONArray(comboxresponse.get("Response").toString());
     					
     					for(int i=0;i<jasonarray.length();i++)

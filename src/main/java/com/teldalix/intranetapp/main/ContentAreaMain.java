@@ -93,8 +93,7 @@ public class ContentAreaMain extends Fragment {
 			// bdayDate lands in the catch and shows the toast without fetching.
 			if(isCalledToday){
 				Date date = new Date();
-				Date bDayDate;
-				bDayDate = new SimpleDateFormat("dd/MM/yyyy").parse(bdayDate);
+				Date bDayDate = new SimpleDateFormat("dd/MM/yyyy").parse(bdayDate);
 				if(Util.isSameDay(bDayDate, date)){
 					performBirthDayAction(bdayData);
 				} else {
